@@ -1,0 +1,7 @@
+package cx.ath.kgslab.wiki.exception;
+
+public class PageAlreadyExistsException extends Exception {
+  public PageAlreadyExistsException(String message) {
+	super(message);
+  }
+}

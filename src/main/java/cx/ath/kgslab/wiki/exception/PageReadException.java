@@ -1,0 +1,7 @@
+package cx.ath.kgslab.wiki.exception;
+
+public class PageReadException extends Exception {
+  public PageReadException(String message, Throwable cause) {
+	super(message, cause);
+  }
+}

@@ -1,0 +1,7 @@
+package cx.ath.kgslab.wiki.exception;
+
+public class PageWriteException extends Exception {
+  public PageWriteException(String message, Throwable cause) {
+	super(message, cause);
+  }
+}
