@@ -17,10 +17,9 @@ public class JaJaWikiConfigTest {
   public void outsideWebContextFoldersLieUnderRoot() throws Exception {
 	JaJaWikiConfig config = new JaJaWikiConfig();
 	config.setRoot(tmp.getRoot().getPath());
-	config.setUploadDirectory("files/upload");
 	config.afterPropertiesSet();
 	assertEquals(new File(tmp.getRoot(), "backup"), config.getBackupPath());
 	assertTrue(config.getBackupPath().isDirectory());
-	assertTrue(new File(tmp.getRoot(), "files/upload").isDirectory());
+	assertTrue(new File(tmp.getRoot(), "upload").isDirectory());
   }
 }

@@ -10,9 +10,6 @@ public class Page extends PageInfo {
   private String contents = "";
   private String password;
   private String lockPassword;
-  /**
-   * Milliseconds since the epoch.
-   */
   private long lastModified;
 
   public String getName() {
