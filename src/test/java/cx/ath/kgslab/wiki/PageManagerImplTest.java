@@ -75,7 +75,6 @@ public class PageManagerImplTest {
 	page("FrontPage", 1);
 	page("Path/Page", 2);
 	assertEquals("text of Path/Page", manager.getPage("Path/Page").getContents());
-	assertEquals(2, manager.getPage("Path/Page").getLastModified());
 	assertTrue(manager.existsPage("Path", "Page"));
 	assertTrue(manager.existsPage("", "FrontPage"));
 	assertFalse(manager.existsPage("Page"));

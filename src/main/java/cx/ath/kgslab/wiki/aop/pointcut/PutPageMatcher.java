@@ -12,10 +12,9 @@ public class PutPageMatcher implements MethodMatcher{
    */
   public boolean matches(Method method, Class targetClass) {
 	return
-	  targetClass.isAssignableFrom(
-	  	pageManagerClass != null ? pageManagerClass :
-		  (pageManagerClass = classForName("cx.ath.kgslab.wiki.PageManager"))
-	  )
+	  (pageManagerClass != null ? pageManagerClass :
+		(pageManagerClass = classForName("cx.ath.kgslab.wiki.PageManager"))
+	  ).isAssignableFrom(targetClass)
 	  &&
 	  "putPage".equals(method.getName());
   }
