@@ -26,23 +26,10 @@ public class CacheManagerFactory implements FactoryBean, InitializingBean, Dispo
   public Object getObject() throws Exception {
 	return cacheManager;
   }
-  static Class cacheManagerClass;
   public Class getObjectType() {
-	// Resolved by name once and cached, so Spring learns the type without calling getObject.
-	return cacheManagerClass != null ? cacheManagerClass :
-	  (cacheManagerClass = classForName("net.sf.ehcache.CacheManager"));
+	return CacheManager.class;
   }
   public boolean isSingleton() {
 	return true;
-  }
-
-
-  static Class classForName(String className) {
-	try {
-	  return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-	  throw new NoClassDefFoundError(e.getMessage());
-	}
   }
 }

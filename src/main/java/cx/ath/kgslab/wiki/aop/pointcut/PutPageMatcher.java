@@ -1,22 +1,18 @@
 package cx.ath.kgslab.wiki.aop.pointcut;
 
+import cx.ath.kgslab.wiki.PageManager;
+
 import java.lang.reflect.Method;
 
 import org.springframework.aop.MethodMatcher;
 
 public class PutPageMatcher implements MethodMatcher{
-  static Class pageManagerClass;
 
   /**
    * Only the method name is compared, not the parameter types, so every putPage overload matches.
    */
   public boolean matches(Method method, Class targetClass) {
-	return
-	  (pageManagerClass != null ? pageManagerClass :
-		(pageManagerClass = classForName("cx.ath.kgslab.wiki.PageManager"))
-	  ).isAssignableFrom(targetClass)
-	  &&
-	  "putPage".equals(method.getName());
+	return PageManager.class.isAssignableFrom(targetClass) && "putPage".equals(method.getName());
   }
 
   /**
@@ -30,14 +26,4 @@ public class PutPageMatcher implements MethodMatcher{
   public boolean matches(Method method, Class targetClass, Object[] params) {
 	return matches(method, targetClass);
   }
-
-  static Class classForName(String className) {
-	try {
-	  return Class.forName(className);
-	}
-	catch (ClassNotFoundException e) {
-	  throw new NoClassDefFoundError(e.getMessage());
-	}
-  }
-
 }
