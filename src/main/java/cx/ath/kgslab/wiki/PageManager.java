@@ -30,17 +30,17 @@ public interface PageManager {
   public List getModifiedPageList(int date) throws PageReadException;
   public List getPageList() throws PageReadException;
 	
-  public cx.ath.kgslab.wiki.pages.Page getPage(String pageName) throws PageReadException;
+  public Page getPage(String pageName) throws PageReadException;
 	
   /**
    * The AOP advice selects methods by the name "putPage". Renaming or adding overloads here
    * changes which calls it wraps.
    */
-  public void putPage(cx.ath.kgslab.wiki.pages.Page pageObject) throws PageWriteException;
-  public void putPage(cx.ath.kgslab.wiki.pages.Page pageObject,boolean isEdit) throws PageWriteException;
+  public void putPage(Page pageObject) throws PageWriteException;
+  public void putPage(Page pageObject,boolean isEdit) throws PageWriteException;
 	
   public void deletePage(String pageName) throws PageWriteException;
-  public void deletePage(cx.ath.kgslab.wiki.pages.Page p) throws PageWriteException;
+  public void deletePage(Page p) throws PageWriteException;
 	
   /**
    * Separate exceptions for a missing source page, an existing target and a missing path let
