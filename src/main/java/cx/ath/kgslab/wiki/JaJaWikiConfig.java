@@ -33,11 +33,8 @@ public class JaJaWikiConfig implements ApplicationContextAware, InitializingBean
   private String root = "";
   private String masterPassword = null;
   private String wikiPageExt = "xml";
-  /**
-   * This is only the default. setCacheSize stores any value with no upper bound.
-   */
-  private static final int MAX_CACHE_SIZE = 30;
-  private int cacheSize = MAX_CACHE_SIZE;
+  private static final int DEFAULT_CACHE_SIZE = 30;
+  private int cacheSize = DEFAULT_CACHE_SIZE;
   private String[] imgExt = {"png", "gif", "jpg", "jpeg"};
   /**
    * The pattern gives year, month, day, hour and minute as 12 digits with no separators, so
@@ -51,7 +48,7 @@ public class JaJaWikiConfig implements ApplicationContextAware, InitializingBean
    */
   public void afterPropertiesSet() throws Exception {
 	if(context!=null && context instanceof WebApplicationContext) {
-	  initialize(((WebApplicationContext)context));
+	  initialize((WebApplicationContext)context);
 	}else {
 	  initialize(root);
 	}
